@@ -1,0 +1,32 @@
+package com.jaltazo.siltealert.timing;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import app.sound.alert.support.WakefulReceiver;
+
+/**
+ * This only reads its input and logs. It schedules and plays nothing.
+ */
+public class AlarmReceiver extends WakefulReceiver {
+	public AlarmManager firstAlarmManager, secondAlarmManager,
+			thirdAlarmManager, fourthAlarmManager, fifthAlarmManager;
+	public PendingIntent pendingIntent, firstAlarmIntent,
+			secondAlarmIntent, thirdAlarmIntent, fourthAlarmIntent,
+			fifthAlarmIntent;
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		context.getSharedPreferences("ifarz", Context.MODE_PRIVATE);
+		intent.getExtras().getString("EXTRA");
+		Log.d("xxx", "zz67");
+		// This must run on every exit path to release the wake lock held for this broadcast.
+		WakefulReceiver.completeWakefulIntent(intent);
+
+	}
+
+
+
+}
