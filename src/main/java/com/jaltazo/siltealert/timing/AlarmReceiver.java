@@ -12,11 +12,11 @@ import app.sound.alert.support.WakefulReceiver;
  * This only reads its input and logs. It schedules and plays nothing.
  */
 public class AlarmReceiver extends WakefulReceiver {
-	public AlarmManager firstAlarmManager, secondAlarmManager,
-			thirdAlarmManager, fourthAlarmManager, fifthAlarmManager;
-	public PendingIntent pendingIntent, firstAlarmIntent,
-			secondAlarmIntent, thirdAlarmIntent, fourthAlarmIntent,
-			fifthAlarmIntent;
+	public AlarmManager fajrAlarm, shroukAlarm,
+			zohrAlarm, maghribAlarm, ishaAlarm;
+	public PendingIntent fajrIntent, shroukIntent,
+			zohrIntent, asrIntent, maghribIntent,
+			ishaIntent;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		context.getSharedPreferences("ifarz", Context.MODE_PRIVATE);

@@ -44,7 +44,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
       if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
 
          //sign for Fajr
-         if (prefs.getBoolean("fajar", true)){
+         if (prefs.getBoolean("fajar", true) && !prefs.getString("fajar_timing", "").isEmpty()){
             // Stored times use "hh:mm a", e.g. "05:12 AM". The Fajr switch defaults to on, while
             // Shrouk below defaults to off.
             String someTime = prefs.getString("fajar_timing", "");
@@ -92,7 +92,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
          }
 
          //sign for Shrouk
-         if (prefs.getBoolean("shrouk", false)){
+         if (prefs.getBoolean("shrouk", false) && !prefs.getString("shrouk_timing", "").isEmpty()){
             // Shrouk is scheduled only if the user has turned it on, because its switch defaults
             // to false.
             String someTime = prefs.getString("shrouk_timing", "");
@@ -125,7 +125,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
          }
 
          //sign for Zohr
-         if (prefs.getBoolean("zohr", true)){
+         if (prefs.getBoolean("zohr", true) && !prefs.getString("zohr_timing", "").isEmpty()){
             String someTime = prefs.getString("zohr_timing", "");
             Calendar updateTime = Calendar.getInstance();
             updateTime.setTimeInMillis(System.currentTimeMillis());
@@ -156,7 +156,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
          }
 
          //sign for Asr
-         if (prefs.getBoolean("asr", true)){
+         if (prefs.getBoolean("asr", true) && !prefs.getString("asr_timing", "").isEmpty()){
             String someTime = prefs.getString("asr_timing", "");
             Calendar updateTime = Calendar.getInstance();
             updateTime.setTimeInMillis(System.currentTimeMillis());
@@ -190,7 +190,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
          }
 
          //sign for Maghrib
-         if (prefs.getBoolean("magrib", true)){
+         if (prefs.getBoolean("magrib", true) && !prefs.getString("magrib_timing", "").isEmpty()){
             String someTime = prefs.getString("magrib_timing", "");
             Calendar updateTime = Calendar.getInstance();
             updateTime.setTimeInMillis(System.currentTimeMillis());
@@ -221,7 +221,7 @@ public class SampleBootReceiver extends BroadcastReceiver {
          }
 
          //sign for Isha
-         if (prefs.getBoolean("isha", true)){
+         if (prefs.getBoolean("isha", true) && !prefs.getString("isha_timing", "").isEmpty()){
             String someTime = prefs.getString("isha_timing", "");
             Calendar updateTime = Calendar.getInstance();
             updateTime.setTimeInMillis(System.currentTimeMillis());
@@ -254,9 +254,9 @@ public class SampleBootReceiver extends BroadcastReceiver {
          //update alarms
          int alarmBefore = prefs.getInt("alarm_before", 0);
          // alarm_before is the number of minutes before each prayer time, and 0 turns early alarms
-         // off. When it is set, early alarms are scheduled for all six prayers, regardless of the
-         // per-prayer switches above.
-         if (alarmBefore != 0){
+         // off. When it is set, early alarms are scheduled for each prayer whose time is stored,
+         // regardless of the per-prayer switches above.
+         if (alarmBefore != 0 && !prefs.getString("fajar_timing", "").isEmpty()){
             //update Fajr alarm
             String someTime = prefs.getString("fajar_timing", "");
             Calendar updateTime = Calendar.getInstance();
@@ -293,29 +293,30 @@ public class SampleBootReceiver extends BroadcastReceiver {
             pm.setComponentEnabledSetting(receiver,
                                           PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                           PackageManager.DONT_KILL_APP);
+         }
 
-
+         if (alarmBefore != 0 && !prefs.getString("shrouk_timing", "").isEmpty()){
             //update Shrouk alarm
-            someTime = prefs.getString("shrouk_timing", "");
-            updateTime = Calendar.getInstance();
+            String someTime = prefs.getString("shrouk_timing", "");
+            Calendar updateTime = Calendar.getInstance();
             updateTime.setTimeInMillis(System.currentTimeMillis());
             dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-            date=null;
+            Date date=null;
             try {
                date = dateFormat.parse(someTime);
             }
             catch (ParseException e) { e.printStackTrace(); }
-            hour = date.getHours();
+            int hour = date.getHours();
             // The same subtraction applies to every prayer, so each early alarm is a fixed number
             // of minutes ahead of its prayer time.
-            minute = date.getMinutes() - alarmBefore;
+            int minute = date.getMinutes() - alarmBefore;
             updateTime.set(Calendar.HOUR_OF_DAY, hour);
             updateTime.set(Calendar.MINUTE, minute);
             if (updateTime.before(Calendar.getInstance())) {
                updateTime.add(Calendar.DATE, 1);
             }
             alarmReceiver.shroukAlarm = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-            alarmIntent = new Intent(this.context, AlarmReceiver.class);
+            Intent alarmIntent = new Intent(this.context, AlarmReceiver.class);
             alarmIntent.putExtra("EXTRA", "S");
             // Each prayer keeps its own code here, so its early alarm replaces only its own
             // earlier entry.
@@ -323,133 +324,136 @@ public class SampleBootReceiver extends BroadcastReceiver {
             alarmReceiver.shroukAlarm.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmReceiver.shroukIntent);
 
             //enable receiver
-            receiver = new ComponentName(this.context, SampleBootReceiver.class);
-            pm = this.context.getPackageManager();
+            ComponentName receiver = new ComponentName(this.context, SampleBootReceiver.class);
+            PackageManager pm = this.context.getPackageManager();
             pm.setComponentEnabledSetting(receiver,
                                           PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                           PackageManager.DONT_KILL_APP);
+         }
 
-
+         if (alarmBefore != 0 && !prefs.getString("zohr_timing", "").isEmpty()){
             //update Zohr alarm
-            someTime = prefs.getString("zohr_timing", "");
-            updateTime = Calendar.getInstance();
+            String someTime = prefs.getString("zohr_timing", "");
+            Calendar updateTime = Calendar.getInstance();
             updateTime.setTimeInMillis(System.currentTimeMillis());
             dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-            date=null;
+            Date date=null;
             try {
                date = dateFormat.parse(someTime);
             }
             catch (ParseException e) { e.printStackTrace(); }
-            hour = date.getHours();
-            minute = date.getMinutes() - alarmBefore;
+            int hour = date.getHours();
+            int minute = date.getMinutes() - alarmBefore;
             updateTime.set(Calendar.HOUR_OF_DAY, hour);
             updateTime.set(Calendar.MINUTE, minute);
             if (updateTime.before(Calendar.getInstance())) {
                updateTime.add(Calendar.DATE, 1);
             }
             alarmReceiver.zohrAlarm = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-            alarmIntent = new Intent(this.context, AlarmReceiver.class);
+            Intent alarmIntent = new Intent(this.context, AlarmReceiver.class);
             alarmIntent.putExtra("EXTRA", "D");
             alarmReceiver.zohrIntent = PendingIntent.getBroadcast(this.context, 12, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmReceiver.zohrAlarm.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmReceiver.zohrIntent);
 
             //enable receiver
-            receiver = new ComponentName(this.context, SampleBootReceiver.class);
-            pm = this.context.getPackageManager();
+            ComponentName receiver = new ComponentName(this.context, SampleBootReceiver.class);
+            PackageManager pm = this.context.getPackageManager();
             pm.setComponentEnabledSetting(receiver,
                                           PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                           PackageManager.DONT_KILL_APP);
+         }
 
-
+         if (alarmBefore != 0 && !prefs.getString("asr_timing", "").isEmpty()){
             //update Asr alarm
-            someTime = prefs.getString("asr_timing", "");
-            updateTime = Calendar.getInstance();
+            String someTime = prefs.getString("asr_timing", "");
+            Calendar updateTime = Calendar.getInstance();
             updateTime.setTimeInMillis(System.currentTimeMillis());
             dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-            date = null;
+            Date date = null;
             try {
                date = dateFormat.parse(someTime);
             }
             catch (ParseException e) { e.printStackTrace(); }
-            hour = date.getHours();
-            minute = date.getMinutes() - alarmBefore;
+            int hour = date.getHours();
+            int minute = date.getMinutes() - alarmBefore;
             updateTime.set(Calendar.HOUR_OF_DAY, hour);
             updateTime.set(Calendar.MINUTE, minute);
             if (updateTime.before(Calendar.getInstance())) {
                updateTime.add(Calendar.DATE, 1);
             }
             AlarmManager asrAlarm = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-            alarmIntent = new Intent(this.context, AlarmReceiver.class);
+            Intent alarmIntent = new Intent(this.context, AlarmReceiver.class);
             alarmIntent.putExtra("EXTRA", "A");
             alarmReceiver.asrIntent = PendingIntent.getBroadcast(this.context, 13, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            //the Asr alarm is set through the Zohr alarm manager
-            alarmReceiver.zohrAlarm.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmReceiver.asrIntent);
+            asrAlarm.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmReceiver.asrIntent);
 
             //enable receiver
-            receiver = new ComponentName(this.context, SampleBootReceiver.class);
-            pm = this.context.getPackageManager();
+            ComponentName receiver = new ComponentName(this.context, SampleBootReceiver.class);
+            PackageManager pm = this.context.getPackageManager();
             pm.setComponentEnabledSetting(receiver,
                                           PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                           PackageManager.DONT_KILL_APP);
+         }
 
-
+         if (alarmBefore != 0 && !prefs.getString("magrib_timing", "").isEmpty()){
             //update Maghrib alarm
-            someTime = prefs.getString("magrib_timing", "");
-            updateTime = Calendar.getInstance();
+            String someTime = prefs.getString("magrib_timing", "");
+            Calendar updateTime = Calendar.getInstance();
             updateTime.setTimeInMillis(System.currentTimeMillis());
             dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-            date=null;
+            Date date=null;
             try {
                date = dateFormat.parse(someTime);
             }
             catch (ParseException e) { e.printStackTrace(); }
-            hour = date.getHours();
-            minute = date.getMinutes() - alarmBefore;
+            int hour = date.getHours();
+            int minute = date.getMinutes() - alarmBefore;
             updateTime.set(Calendar.HOUR_OF_DAY, hour);
             updateTime.set(Calendar.MINUTE, minute);
             if (updateTime.before(Calendar.getInstance())) {
                updateTime.add(Calendar.DATE, 1);
             }
             alarmReceiver.maghribAlarm = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-            alarmIntent = new Intent(this.context, AlarmReceiver.class);
+            Intent alarmIntent = new Intent(this.context, AlarmReceiver.class);
             alarmIntent.putExtra("EXTRA", "M");
             alarmReceiver.maghribIntent = PendingIntent.getBroadcast(this.context, 14, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmReceiver.maghribAlarm.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmReceiver.maghribIntent);
 
             //enable receiver
-            receiver = new ComponentName(this.context, SampleBootReceiver.class);
-            pm = this.context.getPackageManager();
+            ComponentName receiver = new ComponentName(this.context, SampleBootReceiver.class);
+            PackageManager pm = this.context.getPackageManager();
             pm.setComponentEnabledSetting(receiver,
                                           PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                           PackageManager.DONT_KILL_APP);
+         }
 
-
+         if (alarmBefore != 0 && !prefs.getString("isha_timing", "").isEmpty()){
             //update Isha alarm
-            someTime = prefs.getString("isha_timing", "");
-            updateTime = Calendar.getInstance();
+            String someTime = prefs.getString("isha_timing", "");
+            Calendar updateTime = Calendar.getInstance();
             updateTime.setTimeInMillis(System.currentTimeMillis());
             dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-            date=null;
+            Date date=null;
             try {
                date = dateFormat.parse(someTime);
             }
             catch (ParseException e) { e.printStackTrace(); }
-            hour = date.getHours();
-            minute = date.getMinutes() - alarmBefore;
+            int hour = date.getHours();
+            int minute = date.getMinutes() - alarmBefore;
             updateTime.set(Calendar.HOUR_OF_DAY, hour);
             updateTime.set(Calendar.MINUTE, minute);
             if (updateTime.before(Calendar.getInstance())) {
                updateTime.add(Calendar.DATE, 1);
             }
             alarmReceiver.ishaAlarm = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-            alarmIntent = new Intent(this.context, AlarmReceiver.class);
+            Intent alarmIntent = new Intent(this.context, AlarmReceiver.class);
             alarmIntent.putExtra("EXTRA", "I");
             alarmReceiver.ishaIntent = PendingIntent.getBroadcast(this.context, 15, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             alarmReceiver.ishaAlarm.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmReceiver.ishaIntent);
 
             //enable receiver
-            receiver = new ComponentName(this.context, SampleBootReceiver.class);
-            pm = this.context.getPackageManager();
+            ComponentName receiver = new ComponentName(this.context, SampleBootReceiver.class);
+            PackageManager pm = this.context.getPackageManager();
             pm.setComponentEnabledSetting(receiver,
                                           PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                           PackageManager.DONT_KILL_APP);

@@ -10,7 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 
 import shared.core.data.prefs.AzanSettings;
-import shared.core.data.prefs.WakefulReceiver;
+import app.sound.alert.support.WakefulReceiver;
 
 /**
  * Plays the adhan chosen for the prayer named by the "EXTRA" letter. When playback finishes, it
