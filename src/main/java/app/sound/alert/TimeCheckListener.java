@@ -15,7 +15,7 @@ import com.jaltazo.siltealert.SoundAlertActivity;
  */
 public class TimeCheckListener implements DialogInterface.OnClickListener {
 	/** The minutes of alarm_times positions 0 to 7. */
-	public static final int[] MINUTES = {10, 15, 20, 30, 45, 60, 90, 120};
+	private static final int[] MINUTES = {10, 15, 20, 30, 45, 60, 90, 120};
 	private final SoundAlertActivity activity;
 
 	public TimeCheckListener(SoundAlertActivity activity) {
