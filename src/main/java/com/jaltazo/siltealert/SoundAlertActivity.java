@@ -242,6 +242,12 @@ public class SoundAlertActivity extends h implements
 
 	public MediaPlayer mediaPlayer = new MediaPlayer();
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+	}
+
 	/**
 	 * Indexes 0 to 6 map to alert1 to alert7. Any other value returns without playing. The player
 	 * is stopped and reset first so the same instance can load a new source.

@@ -60,8 +60,9 @@ public class AlertReceiver extends WakefulReceiver
 		}
 
 		// A new player is created for each broadcast, because the receiver object does not persist
-		// between alarms.
+		// between alarms. It frees itself when the sound ends.
 		player = new MediaPlayer();
+		player.setOnCompletionListener(MediaPlayer::release);
 		if (player.isPlaying()) {
 			player.stop();
 		}
@@ -72,10 +73,10 @@ public class AlertReceiver extends WakefulReceiver
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			player.prepare();
+			player.start();
 		} catch (Exception ex) {
-
+			player.release();
 		}
-		player.start();
 		// This releases the wake lock that kept the device awake while the sound started.
 		WakefulReceiver.completeWakefulIntent(intent);
 	}

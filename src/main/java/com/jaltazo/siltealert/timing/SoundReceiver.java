@@ -112,8 +112,11 @@ public class SoundReceiver extends WakefulReceiver implements MediaPlayer.OnComp
          // STREAM_MUSIC puts playback under the media volume.
          player.setAudioStreamType(AudioManager.STREAM_MUSIC);
          player.prepare();
-      } catch (Exception ignored) { }
-      player.start();
+         player.start();
+      } catch (Exception e) {
+         // The sound could not be loaded, so nothing plays and the player is freed.
+         player.release();
+      }
       // start() does not block, so playback continues after this call returns.
       WakefulReceiver.completeWakefulIntent(intent);
    }
@@ -122,10 +125,11 @@ public class SoundReceiver extends WakefulReceiver implements MediaPlayer.OnComp
    public void onCompletion(MediaPlayer mediaPlayer) {
       // The follow-up setting is read from the "ifarz" file and defaults to off. It relies on
       // prefs and context set in onReceive.
+      mediaPlayer.release();
       if (prefs.getBoolean("dua_setting", false)) {
-         // No completion listener is set on this player, so the follow-up plays once and does not
-         // chain.
+         // The follow-up only frees itself when done, so it plays once and does not chain.
          player = new MediaPlayer();
+         player.setOnCompletionListener(MediaPlayer::release);
          String url = "android.resource://" + context.getPackageName() + "/raw/dua";
          try {
             player.setDataSource(context, Uri.parse(url));

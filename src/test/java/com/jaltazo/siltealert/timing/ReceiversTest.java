@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,9 +41,13 @@ public class ReceiversTest {
 		context = RuntimeEnvironment.getApplication();
 		settings = PreferenceManager.getDefaultSharedPreferences(context);
 		prayers = context.getSharedPreferences("ifarz", Context.MODE_PRIVATE);
-		// The device's media player plays every sound, each for half a second.
+		// The device's media player plays every sound, each for half a second, and throws when
+		// used in a wrong state.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(shadow);
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		});
 	}
 
 	private void deliver(Intent intent) {
@@ -137,13 +142,21 @@ public class ReceiversTest {
 		deliver(new Intent(context, SoundReceiver.class).putExtra("EXTRA", "D"));
 		assertEquals(List.of(raw("ahmed_al_emadi"),
 				DataSource.toDataSource("content://media/external/audio/media/7"), raw("abdul_basit")), played());
+
+		// The stored sound is gone: nothing plays, and the receiver neither crashes nor keeps the player.
+		players.clear();
+		ShadowMediaPlayer.addException(DataSource.toDataSource("content://media/external/audio/media/7"),
+				new IOException("gone"));
+		deliver(new Intent(context, SoundReceiver.class).putExtra("EXTRA", "I"));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 
 	@Test
 	public void soundReceiverPlaysDuaAfterwardsOnlyWhenSwitchedOn() {
 		deliver(new Intent(context, SoundReceiver.class).putExtra("EXTRA", "M"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(List.of(raw("abdul_basit")), played());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, players.size());
 
 		players.clear();
 		prayers.edit().putBoolean("dua_setting", true).apply();
