@@ -1,7 +1,6 @@
 package com.jaltazo.siltealert;
 
 import a.b.k.h;
-import a.b.k.r;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -30,7 +29,9 @@ import app.sound.alert.TimeCheckListener;
 import app.sound.alert.TimeSelectListener;
 import app.sound.alert.support.AlertSettings;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.jaltazo.siltealert.timing.AlertReceiver;
 import com.jaltazo.siltealert.timing.SampleBootReceiver;
 
@@ -77,10 +78,10 @@ public class SoundAlertActivity extends h implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_sound_alert);
-		r.b(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 		adView = (AdView) findViewById(R.id.ad_about);
-		b.c.b.a.a.d adRequest = new b.c.b.a.a.d.a_2().a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		alarmTimes = getResources().getStringArray(R.array.alarm_times);
 		PreferenceManager.getDefaultSharedPreferences(this);

@@ -13,6 +13,6 @@ public class AdView extends View {
 	}
 
 	/** Loads the ad for the request: here, none. */
-	public void a(b.c.b.a.a.d request) {
+	public void loadAd(AdRequest request) {
 	}
 }

@@ -1,9 +1,9 @@
 // Stand-in for the ads SDK's start with an app id: starts nothing, reaches no network.
-package a.b.k;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class r {
-	public static void b(Context context, String appId) {
+public class MobileAds {
+	public static void initialize(Context context, String appId) {
 	}
 }
