@@ -1,12 +1,11 @@
 package com.jaltazo.siltealert;
 
-import a.b.k.h;
-
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
 /** What the app is and does. */
-public class About extends h {
+public class About extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

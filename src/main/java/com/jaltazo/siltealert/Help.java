@@ -1,12 +1,11 @@
 package com.jaltazo.siltealert;
 
-import a.b.k.h;
-
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
 /** How the main screen is used. */
-public class Help extends h {
+public class Help extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

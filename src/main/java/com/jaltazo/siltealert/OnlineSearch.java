@@ -1,12 +1,11 @@
 package com.jaltazo.siltealert;
 
-import a.b.k.h;
-
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
 /** The search screen, under its title. */
-public class OnlineSearch extends h {
+public class OnlineSearch extends Activity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,6 @@
 package com.jaltazo.siltealert;
 
-import a.b.k.h;
-
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -42,7 +41,7 @@ import java.util.Calendar;
  * scheduled through AlertReceiver. Settings persist in AlertSettings, so the alert can be re-armed
  * on the next launch.
  */
-public class SoundAlertActivity extends h implements
+public class SoundAlertActivity extends Activity implements
         View.OnClickListener {
 
 	/**
