@@ -364,7 +364,7 @@ public class SoundAlertActivity extends Activity implements
 				PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 				PackageManager.DONT_KILL_APP);
 		// The rotation position is reset so the next schedule starts from the first sound.
-		settings.setMinutesChosen(0);
+		settings.setRotationPosition(0);
 	}
 
 	/**

@@ -178,12 +178,12 @@ public class SoundAlertActivityTest {
 	public void cancelRemovesTheAlarmAndResetsTheRotation() {
 		SoundAlertActivity activity = launch();
 		activity.saveButton.performClick();
-		activity.settings.setMinutesChosen(3);
+		activity.settings.setRotationPosition(3);
 		activity.cancelButton.performClick();
 
 		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
-		assertEquals(0, activity.settings.getMinutesChosen());
+		assertEquals(0, activity.settings.getRotationPosition());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ZekrStutaus", true));
 		assertEquals(context.getString(R.string.alert_cancelled), ShadowToast.getTextOfLatestToast());
 	}

@@ -39,11 +39,11 @@ public class AlertSettings {
 	}
 
 	/** The position in the sound rotation that AlertReceiver plays next. */
-	public int getMinutesChosen() {
+	public int getRotationPosition() {
 		return preferences.getInt("ZekrRotation", 0);
 	}
 
-	public void setMinutesChosen(int position) {
+	public void setRotationPosition(int position) {
 		preferences.edit().putInt("ZekrRotation", position).apply();
 	}
 }

@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 /**
  * Each repeat of the alarm plays the next sound in the chosen rotation. The rotation index is kept
- * in the getMinutesChosen setting.
+ * in AlertSettings as the rotation position.
  */
 public class AlertReceiver extends WakefulReceiver 
 {
@@ -40,22 +40,22 @@ public class AlertReceiver extends WakefulReceiver
 		// "0" rotates through all seven sounds in order. The index runs from 0 up to
 		// soundLabels.length - 2 = 6 and then wraps to 0.
 		if (alertCode.equals("0")) {
-			alert = alertNames[settings.getMinutesChosen()];
-			if (settings.getMinutesChosen() != SoundAlertActivity.soundLabels.length - 2)
-				settings.setMinutesChosen(settings.getMinutesChosen() + 1);
+			alert = alertNames[settings.getRotationPosition()];
+			if (settings.getRotationPosition() != SoundAlertActivity.soundLabels.length - 2)
+				settings.setRotationPosition(settings.getRotationPosition() + 1);
 			else {
-				settings.setMinutesChosen(0);
+				settings.setRotationPosition(0);
 			}
 		} else if (!alertCode.equals("")) {
 			// Entries are soundLabels indexes 1 to 7, played as alertNames[pos - 1]. For example,
 			// "2,5" plays alert2, then alert5, then alert2 again.
 			String[] array = alertCode.split(",");
-			int pos = Integer.valueOf(array[settings.getMinutesChosen()]).intValue();
+			int pos = Integer.valueOf(array[settings.getRotationPosition()]).intValue();
 			alert = alertNames[pos - 1];
-			if (settings.getMinutesChosen() != array.length - 1)
-				settings.setMinutesChosen(settings.getMinutesChosen() + 1);
+			if (settings.getRotationPosition() != array.length - 1)
+				settings.setRotationPosition(settings.getRotationPosition() + 1);
 			else {
-				settings.setMinutesChosen(0);
+				settings.setRotationPosition(0);
 			}
 		}
 
