@@ -57,7 +57,7 @@ public class SoundAlertActivity extends Activity implements
 			"5\u129b \u1218\u120d\u12d5\u12ad\u1275" ,
 			"6\u129b \u1218\u120d\u12d5\u12ad\u1275" ,
 			"7\u129b \u1218\u120d\u12d5\u12ad\u1275"};
-	public Button selectButton, saveButton, cancelButton,testButton,
+	public Button selectButton, saveButton, cancelButton,searchButton,
 			shareButton,alertTimeButton;
 	public AlertSettings settings;
 	public AlertReceiver alarm;
@@ -95,8 +95,8 @@ public class SoundAlertActivity extends Activity implements
 		shareButton.setOnClickListener(this);
 		cancelButton = (Button) findViewById(R.id.btn_cancel_alert);
 		cancelButton.setOnClickListener(this);
-		testButton = (Button) findViewById(R.id.testResult);
-		testButton.setOnClickListener(this);
+		searchButton = (Button) findViewById(R.id.testResult);
+		searchButton.setOnClickListener(this);
 		repeatText = (TextView) findViewById(R.id.repeat_txt);
 		titleView = (TextView) findViewById(R.id.title);
 
@@ -106,7 +106,7 @@ public class SoundAlertActivity extends Activity implements
 		saveButton.setTypeface(null);
 		cancelButton.setTypeface(null);
 		shareButton.setTypeface(null);
-		testButton.setTypeface(null);
+		searchButton.setTypeface(null);
 
 		// This runs only when nothing has been stored yet. It defaults both the sound code and the
 		// selection list to entry 0, so AlertReceiver rotates through all sounds.
@@ -208,7 +208,7 @@ public class SoundAlertActivity extends Activity implements
 			Toast.makeText(this, getString(R.string.alert_cancelled), Toast.LENGTH_SHORT).show();
 
 		}
-		else if (view == testButton) {
+		else if (view == searchButton) {
 			Intent intent = new Intent(SoundAlertActivity.this,
 					OnlineSearch.class);
 			startActivity(intent);

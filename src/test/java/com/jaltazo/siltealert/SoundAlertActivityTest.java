@@ -203,9 +203,9 @@ public class SoundAlertActivityTest {
 	}
 
 	@Test
-	public void testButtonOpensTheSearchScreen() {
+	public void searchButtonOpensTheSearchScreen() {
 		SoundAlertActivity activity = launch();
-		activity.testButton.performClick();
+		activity.searchButton.performClick();
 		assertEquals(OnlineSearch.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
