@@ -34,16 +34,16 @@ public class SoundReceiver extends WakefulReceiver implements MediaPlayer.OnComp
       azanSettings = new AzanSettings(this.context);
       // Only the first character of the extra is used. The letters are those put in by
       // SampleBootReceiver.
-      char YourAction = intent.getExtras().getString("EXTRA").charAt(0);
+      char prayer = intent.getExtras().getString("EXTRA").charAt(0);
 
       //what sound to play
       int set = 0;
-      if (YourAction == 'A')set = azanSettings.preferences.getInt("AsrAzan", 0);
-      else if (YourAction == 'D')set = azanSettings.preferences.getInt("ZohrAzan", 0);
-      else if (YourAction == 'F')set = azanSettings.preferences.getInt("FajrAzan", 0);
-      else if (YourAction == 'I')set = azanSettings.preferences.getInt("IshaAzan", 0);
-      else if (YourAction == 'M')set = azanSettings.preferences.getInt("MaghribAzan", 0);
-      else if (YourAction == 'S')set = azanSettings.preferences.getInt("ShroukAzan", 0);
+      if (prayer == 'A')set = azanSettings.preferences.getInt("AsrAzan", 0);
+      else if (prayer == 'D')set = azanSettings.preferences.getInt("ZohrAzan", 0);
+      else if (prayer == 'F')set = azanSettings.preferences.getInt("FajrAzan", 0);
+      else if (prayer == 'I')set = azanSettings.preferences.getInt("IshaAzan", 0);
+      else if (prayer == 'M')set = azanSettings.preferences.getInt("MaghribAzan", 0);
+      else if (prayer == 'S')set = azanSettings.preferences.getInt("ShroukAzan", 0);
       String sound = "";
       // Values 0 to 15 name bundled raw resources, and 16 means a user-chosen sound stored as a
       // full uri. Any other value leaves the name empty.
@@ -106,9 +106,9 @@ public class SoundReceiver extends WakefulReceiver implements MediaPlayer.OnComp
       String url = "android.resource://" + this.context.getPackageName() + "/raw/" + sound;
 
       //play selected sound; an external sound is already a full uri
-      Uri d = (set == 16)?Uri.parse(sound):Uri.parse(url);
+      Uri uri = (set == 16)?Uri.parse(sound):Uri.parse(url);
       try {
-         player.setDataSource(this.context, d);
+         player.setDataSource(this.context, uri);
          // STREAM_MUSIC puts playback under the media volume.
          player.setAudioStreamType(AudioManager.STREAM_MUSIC);
          player.prepare();
