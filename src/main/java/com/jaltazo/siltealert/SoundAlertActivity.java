@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -78,27 +77,26 @@ public class SoundAlertActivity extends Activity implements
 
 		setContentView(R.layout.activity_sound_alert);
 		MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-		adView = (AdView) findViewById(R.id.ad_about);
+		adView = findViewById(R.id.ad_about);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
 		alarmTimes = getResources().getStringArray(R.array.alarm_times);
-		PreferenceManager.getDefaultSharedPreferences(this);
 		settings = new AlertSettings(this);
-		alertTimeButton = (Button) findViewById(R.id.edittext_alert_time);
-		selectButton = (Button) findViewById(R.id.btn_select_alert);
+		alertTimeButton = findViewById(R.id.edittext_alert_time);
+		selectButton = findViewById(R.id.btn_select_alert);
 		selectButton.setOnClickListener(this);
 		alertTimeButton.setOnClickListener(this);
-		saveButton = (Button) findViewById(R.id.btn_save_alert);
+		saveButton = findViewById(R.id.btn_save_alert);
 		saveButton.setOnClickListener(this);
-		shareButton = (Button) findViewById(R.id.btn_share);
+		shareButton = findViewById(R.id.btn_share);
 		shareButton.setOnClickListener(this);
-		cancelButton = (Button) findViewById(R.id.btn_cancel_alert);
+		cancelButton = findViewById(R.id.btn_cancel_alert);
 		cancelButton.setOnClickListener(this);
-		searchButton = (Button) findViewById(R.id.testResult);
+		searchButton = findViewById(R.id.testResult);
 		searchButton.setOnClickListener(this);
-		repeatText = (TextView) findViewById(R.id.repeat_txt);
-		titleView = (TextView) findViewById(R.id.title);
+		repeatText = findViewById(R.id.repeat_txt);
+		titleView = findViewById(R.id.title);
 
 		repeatText.setTypeface(null);
 		alertTimeButton.setTypeface(null);

@@ -50,7 +50,7 @@ public class AlertReceiver extends WakefulReceiver
 			// Entries are soundLabels indexes 1 to 7, played as alertNames[pos - 1]. For example,
 			// "2,5" plays alert2, then alert5, then alert2 again.
 			String[] array = alertCode.split(",");
-			int pos = Integer.valueOf(array[settings.getRotationPosition()]).intValue();
+			int pos = Integer.parseInt(array[settings.getRotationPosition()]);
 			alert = alertNames[pos - 1];
 			if (settings.getRotationPosition() != array.length - 1)
 				settings.setRotationPosition(settings.getRotationPosition() + 1);
